@@ -204,7 +204,7 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer,
             startLocation()
         }
 
-        LiveEventBus.get("event_change_template").observe(this) {
+        LiveEventBus.get<Any>("event_change_template").observe(this) {
             val templateStrJson = MMKVTenantOwner.getTemplateModel()
             if (templateStrJson != null) {
                 // Malformed JSON yields null, so no dialog is shown rather than crashing.

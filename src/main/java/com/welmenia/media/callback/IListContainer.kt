@@ -1,0 +1,7 @@
+package com.welmenia.media.callback
+
+interface IListController
+
+interface IListContainer {
+    var controller: IListController?
+}

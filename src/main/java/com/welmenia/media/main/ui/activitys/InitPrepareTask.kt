@@ -1,0 +1,11 @@
+package com.welmenia.media.main.ui.activitys
+
+import cn.jpush.android.api.JPushInterface
+import com.blankj.utilcode.util.Utils
+import com.welmenia.media.style.utils.sdk.UniAppSDK
+
+// 首页启动后延后的 SDK 初始化
+suspend fun initPrepareTask() {
+    UniAppSDK.init(Utils.getApp())
+    JPushInterface.init(Utils.getApp())
+}

@@ -1,0 +1,17 @@
+package com.welmenia.media.style.common
+
+import android.app.Application
+import com.blankj.utilcode.util.Utils
+import com.welmenia.media.style.utils.location.LocationManager
+import com.welmenia.media.style.utils.sobey.TrackerManager
+import com.welmenia.media.style.utils.tracker.StatisticsManager
+
+object LazyInitializer {
+    // 页面之前就要有的组件
+    fun initComponent(app: Application) {
+        Utils.init(app)
+        TrackerManager.getInstance()
+        StatisticsManager.getInstance()
+        LocationManager.getInstance()
+    }
+}

@@ -1,0 +1,34 @@
+package com.welmenia.media.style.ui.dialog
+
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.TextView
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.core.PositionPopupView
+import com.welmenia.media.model.TemplateModel
+import com.welmenia.media.style.R
+
+// 模板选择：每个模板一行，点击交给 dialogChooseClick
+object ChooseTemplateDialog {
+    fun show(activity: Activity, templates: List<TemplateModel>, dialogChooseClick: (TemplateModel, BasePopupView) -> Unit) =
+        XPopup.Builder(activity).dismissOnTouchOutside(false).asCustom(object : PositionPopupView(activity) {
+            override fun getImplLayoutId() = R.layout.dialog_choose_template
+
+            override fun onCreate() {
+                val popup = this
+                templates.forEach { template ->
+                    (popupImplView as ViewGroup).addView(TextView(context).apply {
+                        text = template.name
+                        setPadding(0, 24, 0, 24)
+                        setOnClickListener { dialogChooseClick(template, popup) }
+                    })
+                }
+            }
+        }).show()
+}
+
+// 已弹过栏目广告的栏目
+object ColumnAdDialog {
+    val columnIds = HashSet<String>()
+}

@@ -1,0 +1,26 @@
+// Stand-in for the AMap location SDK, over Android's own LocationManager.
+package com.amap.api.location
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Looper
+
+class AMapLocation(location: Location) : Location(location)
+
+fun interface AMapLocationListener { fun onLocationChanged(location: AMapLocation) }
+
+class AMapLocationClient(context: Context) {
+    private val manager = context.getSystemService(LocationManager::class.java)
+    private var listener: AMapLocationListener? = null
+    private val callback = LocationListener { listener?.onLocationChanged(AMapLocation(it)) }
+
+    fun setLocationListener(listener: AMapLocationListener) { this.listener = listener }
+
+    @SuppressLint("MissingPermission")
+    fun startLocation() = manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000L, 0f, callback, Looper.getMainLooper())
+
+    fun stopLocation() = manager.removeUpdates(callback)
+}

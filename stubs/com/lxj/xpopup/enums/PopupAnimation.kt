@@ -1,0 +1,4 @@
+// Replacement for XPopup's animation names (popups show without animation).
+package com.lxj.xpopup.enums
+
+enum class PopupAnimation { TranslateFromTop }
