@@ -1,4 +1,4 @@
-# Called by the build with every AAR: puts their classes on the class path and makes R with aapt.
+# Gets the AARs: classes onto the class path, resources to aapt for R.
 set -e
 t=target/aar; rm -rf $t; mkdir -p $t/r target/classes
 pkgs=com.welmenia.media.style; res=

@@ -3,21 +3,17 @@ package com.amap.api.location
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.location.Location
-import android.location.LocationListener
-import android.location.LocationManager
+import android.location.*
 import android.os.Looper
 
 class AMapLocation(location: Location) : Location(location)
 
-fun interface AMapLocationListener { fun onLocationChanged(location: AMapLocation) }
-
 class AMapLocationClient(context: Context) {
     private val manager = context.getSystemService(LocationManager::class.java)
-    private var listener: AMapLocationListener? = null
-    private val callback = LocationListener { listener?.onLocationChanged(AMapLocation(it)) }
+    private var listener: ((AMapLocation) -> Unit)? = null
+    private val callback = LocationListener { listener?.invoke(AMapLocation(it)) }
 
-    fun setLocationListener(listener: AMapLocationListener) { this.listener = listener }
+    fun setLocationListener(listener: (AMapLocation) -> Unit) { this.listener = listener }
 
     @SuppressLint("MissingPermission")
     fun startLocation() = manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000L, 0f, callback, Looper.getMainLooper())

@@ -2,10 +2,8 @@
 package com.kjsc.collection.kjscUtil
 
 import android.content.Context
-import java.util.UUID
+import com.blankj.utilcode.util.DeviceUtils
 
 object UniqueUtils {
-    fun getUniqueID(context: Context): String = context.getSharedPreferences("unique_id", 0).run {
-        getString("id", null) ?: UUID.randomUUID().toString().also { edit().putString("id", it).apply() }
-    }
+    fun getUniqueID(context: Context): String = DeviceUtils.getUniqueDeviceId()
 }

@@ -3,14 +3,11 @@ package com.lxj.xpopup.core
 
 import android.app.Activity
 import android.content.Context
-import android.view.Gravity
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import android.widget.FrameLayout
 
 open class BasePopupView(context: Context) : FrameLayout(context) {
     var dismissOnTouchOutside = true
-    var hasShadowBg = true
     lateinit var popupImplView: View
     val isShow get() = parent != null
 
@@ -21,7 +18,6 @@ open class BasePopupView(context: Context) : FrameLayout(context) {
     fun show() = apply {
         popupImplView = inflate(context, getImplLayoutId(), null).apply { isClickable = true }
         addView(popupImplView, LayoutParams(getPopupWidth(), -2, Gravity.TOP))
-        if (hasShadowBg) setBackgroundColor(0x80000000.toInt())
         setOnClickListener { if (dismissOnTouchOutside) dismiss() }
         (context as Activity).findViewById<ViewGroup>(android.R.id.content).addView(this, -1, -1)
         onCreate()

@@ -1,4 +1,4 @@
-// Replacement for XPopup's animation names (popups show without animation).
+// Replacement for the XPopup library's animation names.
 package com.lxj.xpopup.enums
 
 enum class PopupAnimation { TranslateFromTop }

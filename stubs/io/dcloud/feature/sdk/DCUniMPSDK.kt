@@ -1,50 +1,37 @@
-// Stand-in for the DCloud mini-program engine: it keeps the config and the callbacks that the app
-// registers, so that a run (or a test) can play the mini program's part by invoking them.
+// Stand-in for the mini-program engine: it keeps the OAID and the callbacks that a run plays.
 package io.dcloud.feature.sdk
 
 import android.content.Context
 import io.dcloud.feature.unimp.DCUniMPJSCallback
 
 class DCSDKInitConfig {
-    val options = HashMap<String, Any>()
+    var customOAID: String? = null
 
     class Builder {
         private val config = DCSDKInitConfig()
-        private fun set(key: String, value: Any) = apply { config.options[key] = value }
-        fun setCapsule(value: Boolean) = set("capsule", value)
-        fun setMenuDefFontSize(value: String) = set("menuDefFontSize", value)
-        fun setMenuDefFontColor(value: String) = set("menuDefFontColor", value)
-        fun setMenuDefFontWeight(value: String) = set("menuDefFontWeight", value)
-        fun setEnableBackground(value: Boolean) = set("enableBackground", value)
-        fun setCustomOAID(value: String) = set("customOAID", value)
+        fun setCapsule(value: Boolean) = this
+        fun setMenuDefFontSize(value: String) = this
+        fun setMenuDefFontColor(value: String) = this
+        fun setMenuDefFontWeight(value: String) = this
+        fun setEnableBackground(value: Boolean) = this
+        fun setCustomOAID(value: String) = apply { config.customOAID = value }
         fun build() = config
     }
 }
 
-fun interface IDCUNIMPPreInitCallback { fun onInitFinished(isSuccess: Boolean) }
-fun interface IOnUniMPEventCallBack { fun onUniMPEventReceive(appid: String, event: String, data: Any?, callback: DCUniMPJSCallback) }
-fun interface IMenuButtonClickCallBack { fun onClick(appid: String, id: String) }
-fun interface IDCUniMPOnCapsuleCloseButtontCallBack { fun closeButtonClicked(appid: String) }
+object DCUniMPSDK {
+    fun getInstance() = this
 
-class DCUniMPSDK private constructor() {
     var config: DCSDKInitConfig? = null
-    var eventCallBack: IOnUniMPEventCallBack? = null
-    var menuCallBack: IMenuButtonClickCallBack? = null
-    var closeCallBack: IDCUniMPOnCapsuleCloseButtontCallBack? = null
+    var eventCallBack: ((appid: String, event: String, data: Any?, callback: DCUniMPJSCallback) -> Unit)? = null
+    var menuCallBack: ((appid: String, id: String) -> Unit)? = null
+    var closeCallBack: ((appid: String) -> Unit)? = null
     var runningAppid: String? = null
 
-    fun initialize(context: Context, config: DCSDKInitConfig, callback: IDCUNIMPPreInitCallback) {
-        this.config = config
-        callback.onInitFinished(true)
-    }
-
-    fun setOnUniMPEventCallBack(callback: IOnUniMPEventCallBack) { eventCallBack = callback }
-    fun setDefMenuButtonClickCallBack(callback: IMenuButtonClickCallBack) { menuCallBack = callback }
-    fun setCapsuleCloseButtonClickCallBack(callback: IDCUniMPOnCapsuleCloseButtontCallBack) { closeCallBack = callback }
-    fun closeCurrentApp() { runningAppid = null }
-
-    companion object {
-        private val instance = DCUniMPSDK()
-        fun getInstance() = instance
-    }
+    fun initialize(context: Context, config: DCSDKInitConfig, callback: (isSuccess: Boolean) -> Unit) =
+        callback(true).also { this.config = config }
+    fun setOnUniMPEventCallBack(callback: (String, String, Any?, DCUniMPJSCallback) -> Unit) = run { eventCallBack = callback }
+    fun setDefMenuButtonClickCallBack(callback: (String, String) -> Unit) = run { menuCallBack = callback }
+    fun setCapsuleCloseButtonClickCallBack(callback: (String) -> Unit) = run { closeCallBack = callback }
+    fun closeCurrentApp() = run { runningAppid = null }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the mini-program engine's reply channel: the mini program (a run or a test) implements it.
+// Stand-in for the engine's reply channel, which the mini program implements.
 package io.dcloud.feature.unimp
 
 fun interface DCUniMPJSCallback { fun invoke(data: Any?) }

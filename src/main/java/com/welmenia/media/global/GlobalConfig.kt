@@ -1,28 +1,25 @@
 package com.welmenia.media.global
 
-import com.welmenia.media.persistence.MMKVAppSettings
-import com.welmenia.media.persistence.MMKVTenantOwner
+import com.welmenia.media.persistence.*
 
 interface GlobalConfigFactory {
     fun newGlobalConfig(): GlobalConfigParams
 }
 
+// Only the parameters that this part of the app reads are kept.
 class GlobalConfigParams {
     var tenant = ""
-    var isListenNewsEnable = false
     var sobeyTrackEnable = false
     var v3TrackEnable = false
-    var isAuthWeibo = false
-    var licenseNumber = ""
 
     class Builder {
         private val p = GlobalConfigParams()
         fun tenant(value: String) = apply { p.tenant = value }
-        fun isListenNewsEnable(value: Boolean) = apply { p.isListenNewsEnable = value }
+        fun isListenNewsEnable(value: Boolean) = this
         fun sobeyTrackEnable(value: Boolean) = apply { p.sobeyTrackEnable = value }
         fun v3TrackEnable(value: Boolean) = apply { p.v3TrackEnable = value }
-        fun isAuthWeibo(value: Boolean) = apply { p.isAuthWeibo = value }
-        fun setLicenseNumber(value: String) = apply { p.licenseNumber = value }
+        fun isAuthWeibo(value: Boolean) = this
+        fun setLicenseNumber(value: String) = this
         fun build() = p
     }
 }
@@ -30,10 +27,8 @@ class GlobalConfigParams {
 object GlobalConfig {
     lateinit var params: GlobalConfigParams
 
-    // 当前租户：切换过的租户优先
     val tenant get() = MMKVAppSettings.getTenant() ?: params.tenant
 
-    // 开关来自 loadConfigs 保存的租户配置
     fun isShowIntegral() = MMKVTenantOwner.get("showIntegral").toBoolean()
     fun isMianYang() = MMKVTenantOwner.get("mianYang").toBoolean()
 }

@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.welmenia.media.navigation.listener.OnTabItemSelectedListener
 
-// 底部导航栏，每项一个子视图
 class PageNavigationView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     internal var disableClick: ((Int) -> Unit)? = null
     internal var tabListener: OnTabItemSelectedListener? = null
@@ -15,7 +14,6 @@ class PageNavigationView(context: Context, attrs: AttributeSet?) : LinearLayout(
     fun setTabSelectedListener(listener: OnTabItemSelectedListener) = run { tabListener = listener }
 }
 
-// 管理选中项（disabled 中的项不可选中），与 ViewPager2 双向联动
 class NavigationController(private val view: PageNavigationView, private val disabled: Set<Int>) {
     private var selected = -1
     private var viewPager: ViewPager2? = null

@@ -7,7 +7,6 @@ import com.welmenia.media.style.utils.sobey.TrackerManager
 import com.welmenia.media.style.utils.tracker.StatisticsManager
 
 object LazyInitializer {
-    // 页面之前就要有的组件
     fun initComponent(app: Application) {
         Utils.init(app)
         TrackerManager.getInstance()

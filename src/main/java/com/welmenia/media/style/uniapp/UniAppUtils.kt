@@ -9,10 +9,9 @@ import io.dcloud.feature.sdk.DCUniMPSDK
 import io.dcloud.feature.unimp.DCUniMPJSCallback
 
 object UniAppUtils {
-    // 租户是否启用小程序
     fun isEnable() = MMKVTenantOwner.get("uniApp").toBoolean()
 
-    // 小程序索取用户：已登录时立即回复，并把回调交给 block，登录后再回复
+    // Answers at once when signed in, and hands the callback on for later sign-ins
     fun receiveUniMPMessage(activity: Activity, block: (DCUniMPJSCallback) -> Unit) =
         DCUniMPSDK.getInstance().setOnUniMPEventCallBack { _, event, _, callback ->
             if (event == "getUserInfo") {
@@ -21,14 +20,13 @@ object UniAppUtils {
             }
         }
 
-    // 胶囊菜单的“分享”项：系统分享小程序
+    // The capsule menu's share item
     fun setMenuActionSheetItemsClickCallBack(activity: Activity) =
         DCUniMPSDK.getInstance().setDefMenuButtonClickCallBack { appid, id ->
             if (id == "share") activity.startActivity(Intent.createChooser(
                 Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, appid), null))
         }
 
-    // 胶囊的关闭按钮：关闭当前小程序
     fun setCapsuleCloseButtonClickCallBack() =
         DCUniMPSDK.getInstance().setCapsuleCloseButtonClickCallBack { DCUniMPSDK.getInstance().closeCurrentApp() }
 }

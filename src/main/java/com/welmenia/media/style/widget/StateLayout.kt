@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 
-// 子视图依次为内容、错误、空，只显示其中一个
 class StateLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     fun showContent() = show(0)
     fun showError() = show(1)

@@ -4,7 +4,6 @@ import cn.jpush.android.api.JPushInterface
 import com.blankj.utilcode.util.Utils
 import com.welmenia.media.style.utils.sdk.UniAppSDK
 
-// 首页启动后延后的 SDK 初始化
 suspend fun initPrepareTask() {
     UniAppSDK.init(Utils.getApp())
     JPushInterface.init(Utils.getApp())

@@ -1,18 +1,14 @@
 package com.welmenia.media.main.ui.adapter
 
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.ViewGroup
-import android.webkit.WebView
-import android.webkit.WebViewClient
+import android.view.*
+import android.webkit.*
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.*
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.welmenia.media.style.model.BottomTabModel
 import com.welmenia.media.utils.FragmentBackPressUtils
 
-// 每个栏目一页
 class BottomFragmentStateAdapter(activity: FragmentActivity, columns: List<BottomTabModel>) : FragmentStateAdapter(activity) {
     private val fragments = columns.map { ColumnWebFragment().apply { arguments = bundleOf("url" to it.url) } }
 
@@ -21,7 +17,7 @@ class BottomFragmentStateAdapter(activity: FragmentActivity, columns: List<Botto
     override fun createFragment(position: Int) = fragments[position]
 }
 
-// 栏目的网页，网页能后退时接管返回键
+// Takes the back press while its history can go back
 class ColumnWebFragment : Fragment(), FragmentBackPressUtils.BackPressHandler {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         WebView(inflater.context).apply {

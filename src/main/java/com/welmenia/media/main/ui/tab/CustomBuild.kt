@@ -4,16 +4,13 @@ import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.Gravity
-import android.widget.LinearLayout
-import android.widget.TextView
-import com.welmenia.media.navigation.NavigationController
-import com.welmenia.media.navigation.PageNavigationView
+import android.widget.*
+import com.welmenia.media.navigation.*
 import com.welmenia.media.style.model.BottomTabModel
 
-// 播放栏目：不可选中，点击交给不可选中点击监听
+// The play column: not selectable, its click goes to the disable listener
 const val JUMP_CONTENT_TYPE_PLAY = "9"
 
-// 每个栏目一个文字项，选中为红色
 fun customBuild(view: PageNavigationView, activity: Activity, columns: List<BottomTabModel>): NavigationController {
     val colors = ColorStateList(arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()), intArrayOf(Color.RED, Color.DKGRAY))
     view.removeAllViews()

@@ -4,12 +4,10 @@ import android.app.Activity
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.core.BasePopupView
-import com.lxj.xpopup.core.PositionPopupView
+import com.lxj.xpopup.core.*
 import com.welmenia.media.model.TemplateModel
 import com.welmenia.media.style.R
 
-// 模板选择：每个模板一行，点击交给 dialogChooseClick
 object ChooseTemplateDialog {
     fun show(activity: Activity, templates: List<TemplateModel>, dialogChooseClick: (TemplateModel, BasePopupView) -> Unit) =
         XPopup.Builder(activity).dismissOnTouchOutside(false).asCustom(object : PositionPopupView(activity) {
@@ -28,7 +26,6 @@ object ChooseTemplateDialog {
         }).show()
 }
 
-// 已弹过栏目广告的栏目
 object ColumnAdDialog {
     val columnIds = HashSet<String>()
 }

@@ -2,16 +2,16 @@ package com.welmenia.media.style.utils.location
 
 import android.Manifest
 import android.content.Context
-import com.amap.api.location.AMapLocation
-import com.amap.api.location.AMapLocationClient
+import com.amap.api.location.*
 import com.blankj.utilcode.util.PermissionUtils
 
 interface LocationChangeListener {
     fun onLocationChange(location: AMapLocation)
 }
 
-// 高德定位，同一时间只有一个定位客户端
-class LocationManager private constructor() {
+object LocationManager {
+    fun getInstance() = this
+
     private var client: AMapLocationClient? = null
     private var listener: LocationChangeListener? = null
 
@@ -31,10 +31,5 @@ class LocationManager private constructor() {
         client?.stopLocation()
         client = null
         listener = null
-    }
-
-    companion object {
-        private val instance = LocationManager()
-        fun getInstance() = instance
     }
 }

@@ -5,6 +5,5 @@ import cn.jpush.android.api.JPushInterface
 import com.welmenia.media.global.GlobalConfig
 
 object PushSDK {
-    // 以租户为设备的推送标签
     fun setTag(app: Application) = JPushInterface.setTags(app, 1, setOf(GlobalConfig.tenant))
 }

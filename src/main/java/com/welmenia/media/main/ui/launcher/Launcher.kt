@@ -1,23 +1,38 @@
 package com.welmenia.media.main.ui.launcher
 
-import android.app.Activity
-import android.app.AlertDialog
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.lifecycleScope
+import android.app.*
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.*
 import com.amap.api.location.AMapLocation
 import com.blankj.utilcode.util.AppUtils
 import com.welmenia.media.global.GlobalConfig
 import com.welmenia.media.main.R
+import com.welmenia.media.main.ui.activitys.MainActivity
 import com.welmenia.media.main.viewmodels.loadConfigs
 import com.welmenia.media.persistence.MMKVAppSettings
 import com.welmenia.media.style.api.DefaultApi
 import kotlinx.coroutines.launch
 
+// Loads the config, then opens the main screen (with mIsNetError on failure)
+class LauncherActivity : FragmentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        lifecycleScope.loadConfigs({ openMain(false) }, { openMain(true) })
+    }
+
+    private fun openMain(netError: Boolean) {
+        startActivity(Intent(this, MainActivity::class.java).putExtra("mIsNetError", netError))
+        finish()
+    }
+}
+
 object SwitchTenantHelper {
-    // 定位到其他租户时只提示一次
+    // The switch is offered once
     private var offered = false
 
-    // 保存并标记切换，加载新租户的配置后重启；失败时恢复原租户
+    // On failure the old tenant comes back
     fun changeTenant(activity: Activity, owner: LifecycleOwner, tenant: String) {
         val old = MMKVAppSettings.getTenant()
         MMKVAppSettings.setTenant(tenant)
@@ -25,7 +40,6 @@ object SwitchTenantHelper {
         owner.lifecycleScope.loadConfigs({ AppUtils.relaunchApp(true) }, { MMKVAppSettings.setTenant(old) })
     }
 
-    // 定位所在地属于其他租户时，弹窗提示切换
     fun locationChange(activity: Activity, owner: LifecycleOwner, location: AMapLocation) {
         if (!offered) owner.lifecycleScope.launch {
             val place = runCatching { DefaultApi.request("tenant?lat=${location.latitude}&lng=${location.longitude}") }
