@@ -36,6 +36,6 @@ require('http').createServer((req, res) => {
     const url = new URL(req.url, 'http://localhost');
     let reply;
     try { reply = answer(req, url.pathname, url.searchParams, data ? JSON.parse(data) : {}); } catch (e) {}
-    res.writeHead(reply ? 200 : 400, { 'Content-Type': 'application/json' }).end(JSON.stringify(reply || { error: 'refused' }));
+    res.writeHead(reply ? 200 : 400).end(JSON.stringify(reply || { error: 'refused' }));
   });
 }).listen(Number(process.argv[2] || 8089), '127.0.0.1');

@@ -40,7 +40,7 @@ import java.time.Duration
 val app get() = RuntimeEnvironment.getApplication()
 var exits = 0
 
-// The server stand-in on api_base_url's port. The app's System.exit calls are counted, not made.
+// The server stand-in; the app's System.exit calls are counted, not made.
 object Server {
     private var process: Process? = null
     private val url get() = URL(app.getString(R.string.api_base_url))
@@ -64,14 +64,14 @@ fun idle(ms: Long = 0) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms)
 val screens = ArrayList<org.robolectric.android.controller.ActivityController<MainActivity>>()
 fun open(intent: Intent) = Robolectric.buildActivity(MainActivity::class.java, intent).also { screens += it }.setup().get().also { idle() }
 
-// The start: the launcher, then the main screen that it asks for.
+// The start: the launcher, then the screen that it opens.
 fun launch(): MainActivity {
     val launcher = shadowOf(Robolectric.setupActivity(LauncherActivity::class.java))
     until { launcher.peekNextStartedActivity() != null }
     return open(launcher.nextStartedActivity)
 }
 
-// The main screen's error or empty state, or its tabs with a * on the selected one.
+// The main screen's state, or its tabs with * on the selected one.
 fun describe(main: MainActivity) = main.findViewById<ViewGroup>(R.id.state_layout).children.first { it.isShown }.let {
     if (it is TextView) "${it.text}" else main.findViewById<ViewGroup>(R.id.navigation).children.joinToString(" | ") { (if (it.isSelected) "*" else "") + (it as TextView).text }
 }
@@ -163,17 +163,20 @@ class AppTest {
         NavigationIndexHelper.setSelected(1)
         CustomVideoManager.player = MediaPlayer()
         ColumnAdDialog.columnIds += "ad"
+        val released = Server.tracked("release")
         screens.last().destroy()
-        until { Server.tracked("release") > 0 }
+        until { Server.tracked("release") > released }
         assertEquals("-1 null [] []", "${NavigationIndexHelper.getSelected()} ${CustomVideoManager.player} ${ColumnAdDialog.columnIds} ${locations.locationUpdateListeners}")
     }
 
     @Test
     fun chooserShowsOnFirstInstallOrAfterSwitch() {
         shown(launch())
-        val again = main()
         MMKVAppSettings.setSwitchTenant(true)
         shown(main())
+        val again = main()
+        Thread.sleep(500)
+        idle()
         assertEquals(listOf(null, false, false), listOf(popup(again), MMKVAppSettings.isInitialInstall(), MMKVAppSettings.isSwitchTenant()))
     }
 
@@ -193,9 +196,10 @@ class AppTest {
     @Test
     fun templateEventsShowChooserOrLoadTemplate() {
         val main = launch()
-        store("templates", "{")
+        shown(main).dismiss()
         post("event_change_template", Unit)
         shown(main).dismiss()
+        store("templates", "{")
         post("event_change_template", Unit)
         assertNull(popup(main))
         exits { post("key_change_template_by_setting", "2") }

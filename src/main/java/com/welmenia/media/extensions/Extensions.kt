@@ -1,7 +1,6 @@
 package com.welmenia.media.extensions
 
 import android.content.Context
-import android.os.*
 import android.view.View
 import android.widget.Toast
 import com.blankj.utilcode.util.*
@@ -16,7 +15,7 @@ fun loginSucEventBus() = lazy { LiveEventBus.get("event_key_login_all", UserInfo
 
 fun Context.longToast(message: CharSequence) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
 
-fun runOnUIThread(delay: Long, block: () -> Unit) = Handler(Looper.getMainLooper()).postDelayed(block, delay)
+fun runOnUIThread(delay: Long, block: () -> Unit) = ThreadUtils.runOnUiThreadDelayed(block, delay)
 
 fun View.throttleClick(block: (View) -> Unit) = ClickUtils.applySingleDebouncing(this, block)
 

@@ -6,7 +6,7 @@ interface GlobalConfigFactory {
     fun newGlobalConfig(): GlobalConfigParams
 }
 
-// Only the parameters that this part of the app reads are kept.
+// Keeps only the parameters that are read.
 class GlobalConfigParams {
     var tenant = ""
     var sobeyTrackEnable = false

@@ -30,7 +30,7 @@ class MainViewModel : ViewModel() {
     }
 }
 
-// Fetches and keeps the config of the stored template, then success(), or error() on any failure
+// Keeps the stored template's config, then success(), or error() on any failure
 fun CoroutineScope.loadConfigs(success: () -> Unit, error: (Throwable) -> Unit) = launch {
     runCatching {
         MMKVTenantOwner.saveConfig(DefaultApi.request("config?templateId=" + MMKVTenantOwner.getBottom_navigate_id().orEmpty()))
