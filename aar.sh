@@ -1,4 +1,4 @@
-# Gets the AARs: classes onto the class path, resources to aapt for R.
+# AARs: classes onto the class path, resources to aapt for R
 set -e
 t=target/aar; rm -rf $t; mkdir -p $t/r target/classes
 pkgs=com.welmenia.media.style; res=

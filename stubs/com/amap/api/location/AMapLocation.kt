@@ -16,7 +16,7 @@ class AMapLocationClient(context: Context) {
     fun setLocationListener(listener: (AMapLocation) -> Unit) { this.listener = listener }
 
     @SuppressLint("MissingPermission")
-    fun startLocation() = manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000L, 0f, callback, Looper.getMainLooper())
+    fun startLocation() = manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, callback, Looper.getMainLooper())
 
     fun stopLocation() = manager.removeUpdates(callback)
 }

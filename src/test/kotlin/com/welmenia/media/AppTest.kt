@@ -61,6 +61,7 @@ object Server {
 
 fun until(condition: () -> Boolean) = (1..250).firstOrNull { idle(20); condition() || run { Thread.sleep(20); false } } ?: fail()
 fun idle(ms: Long = 0) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms))
+fun settle() = repeat(10) { Thread.sleep(100); idle() }
 val screens = ArrayList<org.robolectric.android.controller.ActivityController<MainActivity>>()
 fun open(intent: Intent) = Robolectric.buildActivity(MainActivity::class.java, intent).also { screens += it }.setup().get().also { idle() }
 
@@ -120,6 +121,7 @@ class AppTest {
     fun retryShowsStoredColumns() {
         launch()
         val main = main("mIsNetError" to true)
+        assertEquals("网络错误，点击重试", describe(main))
         idle(200)
         main.findViewById<View>(R.id.custom_retry_view).performClick()
         assertEquals("*$tabs", describe(main))
@@ -175,8 +177,7 @@ class AppTest {
         MMKVAppSettings.setSwitchTenant(true)
         shown(main())
         val again = main()
-        Thread.sleep(500)
-        idle()
+        settle()
         assertEquals(listOf(null, false, false), listOf(popup(again), MMKVAppSettings.isInitialInstall(), MMKVAppSettings.isSwitchTenant()))
     }
 
@@ -214,6 +215,8 @@ class AppTest {
         assertTrue(MMKVAppSettings.isSwitchTenant() && MMKVTenantOwner.getPlayType() == 2)
         post("event_switch_tenant", "nowhere")
         until { GlobalConfig.tenant == "mianyang" }
+        MMKVAppSettings.setTenant(null)
+        assertEquals(1, MMKVTenantOwner.getPlayType())
     }
 
     @Test
@@ -227,6 +230,7 @@ class AppTest {
         exits { ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick() }
         ShadowAlertDialog.reset()
         locations.simulateLocation(Location("gps"))
+        settle()
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null && GlobalConfig.tenant == "mianyang")
     }
 
@@ -301,8 +305,7 @@ class AppTest {
         idle(3000)
         store("showIntegral", "false")
         IntegralManager.addIntegralSign(main) { signed++ }
-        Thread.sleep(200)
-        idle()
+        settle()
         assertTrue(popup(main) == null && signed == 1)
     }
 }

@@ -25,7 +25,7 @@ class NavigationController(private val view: PageNavigationView, private val dis
     }
 
     fun setSelect(index: Int, notify: Boolean) {
-        if (index in disabled || index !in 0 until view.childCount) return
+        if (index !in 0 until view.childCount) return
         val old = selected
         if (index == old) return run { if (notify) view.tabListener?.onRepeat(index) }
         selected = index

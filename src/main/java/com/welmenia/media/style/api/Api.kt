@@ -31,7 +31,6 @@ object DefaultApi {
 }
 
 object DefaultRepository {
-    // Signed in only; the score comes back on the main thread
     fun addIntegralRecord(rule: Int, contentId: String?, success: (Int) -> Unit) {
         if (UserSaved.isLogin()) MainScope().launch {
             runCatching { DefaultApi.request("integral", mapOf("rule" to rule, "contentId" to contentId))["score"].asInt }

@@ -15,7 +15,7 @@ import com.welmenia.media.persistence.MMKVAppSettings
 import com.welmenia.media.style.api.DefaultApi
 import kotlinx.coroutines.launch
 
-// Loads the config, then opens the main screen (with mIsNetError on failure)
+// Loads the config, then opens the main screen
 class LauncherActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,10 +29,8 @@ class LauncherActivity : FragmentActivity() {
 }
 
 object SwitchTenantHelper {
-    // The switch is offered once
     private var offered = false
 
-    // On failure the old tenant comes back
     fun changeTenant(activity: Activity, owner: LifecycleOwner, tenant: String) {
         val old = MMKVAppSettings.getTenant()
         MMKVAppSettings.setTenant(tenant)

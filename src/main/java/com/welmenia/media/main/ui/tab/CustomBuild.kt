@@ -8,7 +8,7 @@ import android.widget.*
 import com.welmenia.media.navigation.*
 import com.welmenia.media.style.model.BottomTabModel
 
-// The play column: not selectable, its click goes to the disable listener
+// Not selectable: its click goes to the disable listener
 const val JUMP_CONTENT_TYPE_PLAY = "9"
 
 fun customBuild(view: PageNavigationView, activity: Activity, columns: List<BottomTabModel>): NavigationController {
