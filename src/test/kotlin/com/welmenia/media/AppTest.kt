@@ -179,6 +179,12 @@ class AppTest {
         val again = main()
         settle()
         assertEquals(listOf(null, false, false), listOf(popup(again), MMKVAppSettings.isInitialInstall(), MMKVAppSettings.isSwitchTenant()))
+        store("templateId", "0")
+        Server.stop()
+        val lost = main()
+        settle()
+        shown(lost).dismiss()
+        assertNull(popup(lost))
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.welmenia.media.model.UserInfo
 
 val newGson = Gson()
 
-// The key that LoginHelper posts under
 fun loginSucEventBus() = lazy { LiveEventBus.get("event_key_login_all", UserInfo::class.java) }
 
 fun Context.longToast(message: CharSequence) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()

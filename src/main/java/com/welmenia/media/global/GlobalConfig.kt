@@ -6,7 +6,6 @@ interface GlobalConfigFactory {
     fun newGlobalConfig(): GlobalConfigParams
 }
 
-// Keeps only the parameters that are read.
 class GlobalConfigParams {
     var tenant = ""
     var sobeyTrackEnable = false

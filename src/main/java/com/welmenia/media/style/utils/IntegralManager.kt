@@ -90,10 +90,12 @@ object IntegralManager {
                     override fun getPopupWidth() = ScreenUtils.getScreenWidth()
 
                     // Every dismissal path (close button, outside touch, 3000 ms timeout) passes
-                    // through here, so action runs once the popup goes away.
+                    // through here; action runs on the first only.
+                    private var dismissed = false
                     override fun dismiss() {
                         super.dismiss()
-                        action?.invoke()
+                        if (!dismissed) action?.invoke()
+                        dismissed = true
                     }
                 })
                 .show()

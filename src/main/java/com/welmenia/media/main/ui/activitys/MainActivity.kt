@@ -342,8 +342,8 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer,
             // Each way the upgrade flow can end (error, no values, or each non-null value) falls
             // through to the template check.
             DefaultApi.getAppUpgrade()
-                .catch { shouldShowTemplateDialog() }
                 .onEmpty { shouldShowTemplateDialog() }
+                .catch { shouldShowTemplateDialog() }
                 .filterNotNull()
                 .collectLatest { shouldShowTemplateDialog() }
         }

@@ -15,7 +15,6 @@ import com.welmenia.media.persistence.MMKVAppSettings
 import com.welmenia.media.style.api.DefaultApi
 import kotlinx.coroutines.launch
 
-// Loads the config, then opens the main screen
 class LauncherActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
