@@ -1,6 +1,5 @@
 package com.tornerex.longchang
 
-import android.app.Application
 import android.content.Context
 
 import androidx.multidex.MultiDex
@@ -21,7 +20,7 @@ class App : BaseApplication(), GlobalConfigFactory {
         super.onCreate()
         // Runs after super.onCreate, so base application setup completes before components
         // initialize.
-        LazyInitializer.initComponent(this as Application)
+        LazyInitializer.initComponent(this)
     }
 
 
