@@ -193,8 +193,7 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer,
                 }
             } else {
                 if (NavigationIndexHelper.getSelected() > -1) {
-                    val selected: Int = NavigationIndexHelper.getSelected()
-                    mNavigationController?.setSelect(selected, true)
+                    mNavigationController?.setSelect(NavigationIndexHelper.getSelected(), true)
                 } else {
                     mNavigationController?.setSelect(0, true)
                 }
