@@ -49,9 +49,9 @@ object LoginHelper : UiMessageUtils.UiMessageCallback {
      * 处理登录、注册埋点消息
      */
     override fun handleMessage(localMessage: UiMessageUtils.UiMessage) {
-        if (localMessage.getId() == MSG_LOGIN_TRACKER) {
+        if (localMessage.id == MSG_LOGIN_TRACKER) {
             TrackerManager.getInstance().trackerLogin()
-        } else if (localMessage.getId() == MSG_REGISTER_TRACKER) {
+        } else if (localMessage.id == MSG_REGISTER_TRACKER) {
             StatisticsManager.getInstance().trackerUserRegister()
         }
     }
