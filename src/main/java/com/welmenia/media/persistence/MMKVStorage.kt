@@ -1,11 +1,12 @@
 package com.welmenia.media.persistence
 
+import android.content.Context
 import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonObject
 import com.welmenia.media.global.GlobalConfig
 
 // MMKV's native library can't load on the JVM: these keep SharedPreferences
-private fun prefs(name: String) = Utils.getApp().getSharedPreferences(name, 0)
+internal fun prefs(name: String) = Utils.getApp().getSharedPreferences(name, Context.MODE_PRIVATE)
 
 object MMKVAppSettings {
     private val sp get() = prefs("app_settings")

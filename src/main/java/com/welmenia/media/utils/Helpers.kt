@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.*
 import com.welmenia.media.extensions.newGson
 import com.welmenia.media.model.UserInfo
-import com.welmenia.media.persistence.MMKVTenantOwner
+import com.welmenia.media.persistence.*
 import com.welmenia.media.style.model.BottomTabModel
 
 object FragmentBackPressUtils {
@@ -32,7 +32,7 @@ object NavigationIndexHelper {
 }
 
 object UserSaved {
-    private val sp get() = Utils.getApp().getSharedPreferences("user", 0)
+    private val sp get() = prefs("user")
 
     fun saveUserInfo(userInfo: UserInfo) = sp.edit().putString("user", newGson.toJson(userInfo)).commit()
     fun getUserInfo(): UserInfo? = newGson.fromJson(sp.getString("user", null), UserInfo::class.java)

@@ -16,7 +16,7 @@ object DefaultApi {
         connection.setRequestProperty("tenant", GlobalConfig.tenant)
         UserSaved.getUserInfo()?.token?.let { connection.setRequestProperty("token", it) }
         if (body != null) connection.apply { doOutput = true }.outputStream.use { it.write(newGson.toJson(body).toByteArray()) }
-        if (connection.responseCode != 200) error("$path: HTTP ${connection.responseCode}")
+        if (connection.responseCode != HttpURLConnection.HTTP_OK) error("$path: HTTP ${connection.responseCode}")
         connection.inputStream.reader().use { JsonParser.parseReader(it).asJsonObject }
     }
 

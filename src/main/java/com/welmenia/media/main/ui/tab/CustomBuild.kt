@@ -19,7 +19,7 @@ fun customBuild(view: PageNavigationView, activity: Activity, columns: List<Bott
             text = it.title
             gravity = Gravity.CENTER
             setTextColor(colors)
-        }, LinearLayout.LayoutParams(0, -1, 1f))
+        }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
     }
     return NavigationController(view, columns.indices.filter { columns[it].jumpContentType == JUMP_CONTENT_TYPE_PLAY }.toSet())
 }
