@@ -23,7 +23,7 @@ open class BasePopupView(context: Context) : FrameLayout(context) {
         onCreate()
     }
 
-    open fun dismiss() = (parent as ViewGroup).removeView(this)
+    open fun dismiss() = (parent as? ViewGroup)?.removeView(this)
 
     fun delayDismiss(delay: Long) = postDelayed({ if (isShow) dismiss() }, delay)
 }
